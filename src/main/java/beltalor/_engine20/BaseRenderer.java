@@ -108,12 +108,12 @@ public abstract class BaseRenderer
 		return (float)surfaceWidth / (float)surfaceHeight;
 	}
 	
-	protected final boolean isLandscape()
+	protected boolean isLandscape()
 	{
 		// A square surface counts as portrait.
 		return surfaceWidth() > surfaceHeight();
 	}
-	protected final boolean isPortrait()
+	protected boolean isPortrait()
 	{
 		return !isLandscape();
 	}
