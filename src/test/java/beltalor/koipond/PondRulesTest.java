@@ -30,6 +30,9 @@ public class PondRulesTest
 		for (int i = 0; i < 30 * 20 && !food.eaten(); ++i)
 		{
 			tm.update(1.0f / 30.0f);
+			// Once fed, the koi picks a new destination anywhere.
+			if (food.eaten())
+				break;
 			lowest = Math.min(lowest, koi.angles.a);
 			assertTrue("heading " + koi.angles.a, koi.angles.a < 40.0f);
 		}

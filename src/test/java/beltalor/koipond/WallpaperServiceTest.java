@@ -2,6 +2,7 @@ package beltalor.koipond;
 
 import static org.junit.Assert.*;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -15,11 +16,15 @@ import org.robolectric.android.controller.ServiceController;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 
+import beltalor._engine20.BaseRenderer;
 import beltalor._engine20.BaseWallpaperService;
+import beltalor._engine20.RenderManager;
+import beltalor._engine20.TextureManager;
 import beltalor._engine20.Thing;
 
 /**
@@ -203,6 +208,26 @@ public class WallpaperServiceTest
 
 		prefs.edit().putString("pref_plantcount", "2").putString("pref_flowercount", "1").commit();
 		waitFor("the plants", () -> renderer.tm.countByTargetname("plant") == 3);
+
+		assertEquals(0, renderer.tm.countByTargetname("ripple"));
+		prefs.edit().putString("pref_rainspeed", "10").commit();
+		waitFor("rain", () -> renderer.tm.countByTargetname("ripple") > 2);
+	}
+
+	@Test
+	public void customBackgroundShowsOnTheFloor() throws Exception
+	{
+		showEngine(false);
+		waitForPond();
+		TextureManager textures = ((RenderManager)field(renderer, BaseRenderer.class, "rm")).texManager;
+		assertTrue(textures.isLoaded("skyblue"));
+		try (FileOutputStream out = service.openFileOutput("pref_custombg_cstalt", Context.MODE_PRIVATE))
+		{
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		prefs.edit().putString("pref_custombg", "pref_custombg_cstalt").commit();
+		waitFor("the picture", () -> textures.isLoaded("pref_custombg_cstalt"));
+		assertFalse(textures.isLoaded("skyblue"));
 	}
 
 	@Test
