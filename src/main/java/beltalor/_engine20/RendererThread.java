@@ -15,7 +15,6 @@ public class RendererThread extends Thread
 	private boolean finished;
 	private int width;
 	private int height;
-	private long frameCount;
 
 	public RendererThread(BaseRenderer renderer)
 	{
@@ -73,11 +72,6 @@ public class RendererThread extends Thread
 		notifyAll();
 	}
 
-	public synchronized long getFrameCount()
-	{
-		return frameCount;
-	}
-
 	/**
 	 * Ends the loop and waits for the thread, which destroys the renderer and releases EGL.
 	 */
@@ -102,6 +96,7 @@ public class RendererThread extends Thread
 	public void run()
 	{
 		boolean rendererPaused = true;
+		boolean contextChanged = false;
 		EGLUtil.EGLSurfaceHolder drawing = null;
 		try
 		{
@@ -131,8 +126,7 @@ public class RendererThread extends Thread
 						wait();
 						continue;
 					}
-					if (drawing != currentHolder)
-						drawing = currentHolder;
+					drawing = currentHolder;
 					w = width;
 					h = height;
 				}
@@ -140,14 +134,17 @@ public class RendererThread extends Thread
 				if (!egl.hasContext())
 				{
 					egl.createContext(renderer.getConfigChooser());
-					if (!egl.makeCurrent(drawing))
-						continue;
-					renderer.onContextChanged();
+					contextChanged = true;
 				}
-				else if (!egl.makeCurrent(drawing))
+				if (!egl.makeCurrent(drawing))
 				{
 					sleep(10);
 					continue;
+				}
+				if (contextChanged)
+				{
+					contextChanged = false;
+					renderer.onContextChanged();
 				}
 				if (rendererPaused)
 				{
@@ -158,10 +155,6 @@ public class RendererThread extends Thread
 				renderer.onSurfaceChanged(w, h);
 				renderer.onDrawFrame();
 				egl.swap(drawing);
-				synchronized (this)
-				{
-					frameCount++;
-				}
 
 				long minFrameNanos = (long)(1e9f / renderer.getRenderFrequencyMax());
 				long rest = minFrameNanos - (System.nanoTime() - start);
