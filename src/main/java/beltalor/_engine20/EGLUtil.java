@@ -75,16 +75,12 @@ public class EGLUtil
 	}
 
 	/**
-	 * Shows the frame; false when the context was lost and has been dropped.
+	 * Shows the frame; a lost context is dropped, so the next frame makes a new one.
 	 */
-	public boolean swap(EGLSurfaceHolder h)
+	public void swap(EGLSurfaceHolder h)
 	{
 		if (!EGL14.eglSwapBuffers(display, h.eglSurface) && EGL14.eglGetError() == EGL14.EGL_CONTEXT_LOST)
-		{
 			context = EGL14.EGL_NO_CONTEXT;
-			return false;
-		}
-		return true;
 	}
 
 	public void destroySurface(EGLSurfaceHolder h)

@@ -81,10 +81,4 @@ public class Vector3
 		float a = (float)Math.toDegrees(Math.atan2(y, x));
 		return (a < 0.0f) ? a + 360.0f : a;
 	}
-
-	@Override
-	public String toString()
-	{
-		return x + " " + y + " " + z;
-	}
 }

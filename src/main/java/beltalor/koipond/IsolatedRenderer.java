@@ -217,7 +217,8 @@ public class IsolatedRenderer extends BaseWallpaperRenderer implements SharedPre
 		public void update(float timeDelta)
 		{
 			super.update(timeDelta);
-			scale.set(sTimeElapsed * SPREAD_SPEED * (0.5f + strength), sTimeElapsed * SPREAD_SPEED * (0.5f + strength), 1.0f);
+			float radius = sTimeElapsed * SPREAD_SPEED * (0.5f + strength);
+			scale.set(radius, radius, 1.0f);
 			if (sTimeElapsed > LIFETIME)
 				delete();
 		}
