@@ -109,9 +109,11 @@ public class BaseWallpaperSettingsActivity extends PreferenceActivity
 				selectedImageURI = data.getData();
 				String origPath = getRealPathFromURI(selectedImageURI);
 				
-				SharedPreferences prefs = currentPref.getSharedPreferences();
+				SharedPreferences prefs = currentPref != null ? currentPref.getSharedPreferences() : null;
 				if(prefs == null)
 					Log.v("KF Engine", "ERROR: Preferences was null!  Did you fail to override getGlobalPrefs?");
+				else if(origPath == null || origPath.equals("InvalidFile"))
+					Log.v("KF Engine", "ERROR: The picked image has no file path!");
 				else if(currentPref != null)
 				{
 					// The stored name is either the key or the key plus _cstalt. For key "bg",

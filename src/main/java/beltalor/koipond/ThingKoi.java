@@ -180,7 +180,7 @@ public class ThingKoi extends Thing
 	    	speedMod *= 0.125f + (length / 2.0f);
 	    // start slow
 	    else if (moveTime < 3.0f)
-	    	speedMod *= (0.125 + moveTime * 0.875) / 3.0;
+	    	speedMod *= 0.125 + moveTime * 0.875 / 3.0;
 
 	    // normalize slope's x, y deltas
 	    if (length > 0.0f)

@@ -124,6 +124,16 @@ public class WallpaperSettingsTest
 		assertEquals("pref_custombg", prefs.getString("pref_custombg", null));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(activity.getFileStreamPath("pref_custombg").toPath()));
 		assertFalse(activity.getFileStreamPath("pref_custombg_cstalt").exists());
+
+		// A picked image with no file path leaves the stored floor and its copy alone.
+		Uri noPath = Uri.parse("content://test.images/2");
+		RoboCursor nameOnly = new RoboCursor();
+		nameOnly.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+		nameOnly.setResults(new Object[][] { { "picked.png" } });
+		shadowOf(activity.getContentResolver()).setCursor(noPath, nameOnly);
+		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(noPath));
+		assertEquals("pref_custombg", prefs.getString("pref_custombg", null));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(activity.getFileStreamPath("pref_custombg").toPath()));
 	}
 
 	@Test
