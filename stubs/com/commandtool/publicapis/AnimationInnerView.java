@@ -8,7 +8,15 @@ import android.app.Activity;
  */
 public class AnimationInnerView
 {
-	public void a(Activity activity, AnimationInnerView$ADDTYPE type, boolean flag, Object listener)
+	/**
+	 * Where on the screen the ad view goes.
+	 */
+	public enum ADDTYPE
+	{
+		BOTTOM
+	}
+
+	public void a(Activity activity, ADDTYPE type, boolean flag, Object listener)
 	{
 	}
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import com.commandtool.publicapis.AnimationInnerView;
-import com.commandtool.publicapis.AnimationInnerView$ADDTYPE;
 
 import beltalor._engine20.BaseWallpaperSettingsActivity;
 
@@ -190,7 +189,7 @@ public class WallpaperSettings extends BaseWallpaperSettingsActivity
         
         // attach the library view at the bottom
         AnimationInnerView animationInnerView = new AnimationInnerView();
-        animationInnerView.a(this, AnimationInnerView$ADDTYPE.BOTTOM, false, null);
+        animationInnerView.a(this, AnimationInnerView.ADDTYPE.BOTTOM, false, null);
     }
     
     @Override
