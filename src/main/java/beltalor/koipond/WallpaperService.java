@@ -45,8 +45,8 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
 		{
 			super.onTouchEvent(event);
 			
-			final int actionMasked = event.getAction();
-			final int action = actionMasked & MotionEvent.ACTION_MASK;
+			final int rawAction = event.getAction();
+			final int action = rawAction & MotionEvent.ACTION_MASK;
 			int index;
 			final int pcount;
 			
@@ -66,7 +66,7 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
 				case MotionEvent.ACTION_POINTER_UP:
 				case MotionEvent.ACTION_POINTER_DOWN:
 					// motion continues as the cursor takes this position, despite being up etc.
-					index = (actionMasked & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+					index = (rawAction & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 					renderer.onTouch(event.getX(index), event.getY(index), event.getPressure(index));
 					break;
 				// Every active pointer is reported on move.
