@@ -93,7 +93,7 @@ public class PreferenceThumbnail extends Preference implements SharedPreferences
 		// Look up the "thumb_<name>" drawable by name rather than through the static R table.
 		Resources r = _context.getResources();
 		// getIdentifier returns 0 when no "thumb_<name>" drawable exists in this package.
-		int resID = r.getIdentifier("thumb_" + imageName, "drawable", "beltalor.koipond");
+		int resID = r.getIdentifier("thumb_" + imageName, "drawable", VersionDefinition.PACKAGE_NAME);
     	// Values can arrive before onCreateView has built the view.
     	if (thumbView != null)
     	   	thumbView.setImageResource(resID);

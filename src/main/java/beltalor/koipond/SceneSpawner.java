@@ -11,7 +11,7 @@ public class SceneSpawner {
     
 	/**
 	 * Spawns only when no "koi" exist, unless force clears them first; textures and scales need at
-	 * least 9 entries.
+	 * least WallpaperSettings.NUM_KOI entries.
 	 */
 	public static void spawnPond(ThingManager tm, String textures[], int[] scales, boolean force) {
 		if (force)
@@ -19,7 +19,7 @@ public class SceneSpawner {
 		
 		int countKoi = tm.countByTargetname("koi");
 		if (countKoi == 0) {
-	        for (int i = 0; i < 9; ++i) {
+	        for (int i = 0; i < WallpaperSettings.NUM_KOI; ++i) {
 	        	// Each scale step adds 10%: scales[i] = 5 gives 1.5.
 	        	float scale = 1.0f + (float)scales[i] * 0.1f;
 	    		// Each fish is placed 1 unit deeper than the previous one, 0 to 8.
@@ -32,7 +32,7 @@ public class SceneSpawner {
 		ThingKoi koi = null;
 
 		// "nofish" leaves that slot empty and returns null.
-		if (!texName.contentEquals("nofish")) {
+		if (!texName.contentEquals(WallpaperSettings.NO_FISH)) {
 			float genX = GlobalRand.floatRange(-KOI_EXTENT_X, KOI_EXTENT_X);
 			float genY = KOI_EXTENT_Y;
 			float genZ = spawnZ;

@@ -123,18 +123,18 @@ public class ThingKoi extends Thing
 		// fish's rotation so that it has extra inertia and forms an S-curve.
 		float delta = angles.a - _tailAngleAccum;
 		// Uniform slot numbers must match the koi shader's layout.
-		sp.setUniform(rm.gl, 30, delta);
+		sp.setUniform(rm.gl, ShaderProgram.SLOT_TAILBEND, delta);
 		
 		// lighting
-		sp.setUniform(rm.gl, 37, 1.5f, 1.5f, 1.5f, 1.0f);
-		sp.setUniform(rm.gl, 38, 0.5f, 0.5f, 0.5f, 1.0f);
+		sp.setUniform(rm.gl, ShaderProgram.SLOT_LIGHTCOLOR0, 1.5f, 1.5f, 1.5f, 1.0f);
+		sp.setUniform(rm.gl, ShaderProgram.SLOT_LIGHTCOLOR1, 0.5f, 0.5f, 0.5f, 1.0f);
 		
 	    // lighting vector
 	    lightDirection.set(IsolatedRenderer.lightDirection);
 	    // The world light is rotated by the fish heading so the shader can light the mesh in its
 	    // own frame.
 	    lightDirection.rotateAroundZ(angles.a);
-	    sp.setUniform(rm.gl, 27, lightDirection);
+	    sp.setUniform(rm.gl, ShaderProgram.SLOT_LIGHTDIR, lightDirection);
 		
 	    // Premultiplied-alpha blending; this state persists after this fish is drawn.
 	    rm.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -228,10 +228,10 @@ public class ThingKoi extends Thing
 		else
 		{
 	    	// select position along x (distance to travel)
-	    	float destX = GlobalRand.floatRange(4.0f, 40.0f);
+	    	float destX = GlobalRand.floatRange(4.0f, SceneSpawner.KOI_EXTENT_X);
 	    	
 			// select position along y (distance to travel)
-	    	float destY = GlobalRand.floatRange(-20.0f, 20.0f);
+	    	float destY = GlobalRand.floatRange(-SceneSpawner.KOI_EXTENT_Y, SceneSpawner.KOI_EXTENT_Y);
 	
 	   		// head to the other side
 	    	if (startVector.x > 0.0f)
@@ -239,8 +239,8 @@ public class ThingKoi extends Thing
 	    	
 	    	if (offscreen)
 	    	{
-	    		// Offscreen forces the target to x = 40, overriding the side choice above.
-	    		destX = 40.0f;
+	    		// Offscreen forces the target to the pond's edge, overriding the side choice above.
+	    		destX = SceneSpawner.KOI_EXTENT_X;
 	    	}
 	    	
 			destVector.set(destX, destY, startVector.z);
