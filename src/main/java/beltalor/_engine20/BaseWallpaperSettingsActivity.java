@@ -128,9 +128,7 @@ public class BaseWallpaperSettingsActivity extends PreferenceActivity
 					
                     // Alternate between the plain and the _cstalt name, so the stored
                     // value differs from the previous one.
-					if(oldFilename.contains("_cstalt"))
-					    ;
-					else
+					if(!oldFilename.contains("_cstalt"))
 					    filename = filename+"_cstalt";
                     
 					TextureManager.copyImageToCache(context, origPath, filename);

@@ -21,9 +21,9 @@ public class SceneSpawner {
 		if (countKoi == 0) {
 	        for (int i = 0; i < WallpaperSettings.NUM_KOI; ++i) {
 	        	// Each scale step adds 10%: scales[i] = 5 gives 1.5.
-	        	float scale = 1.0f + (float)scales[i] * 0.1f;
+	        	float scale = 1.0f + scales[i] * 0.1f;
 	    		// Each fish is placed 1 unit deeper than the previous one, 0 to 8.
-	    		spawnKoi(tm, textures[i], scale, (float)i * KOI_INCREMENT_Z);
+	    		spawnKoi(tm, textures[i], scale, i * KOI_INCREMENT_Z);
 	        }
 		}
 	}
@@ -34,9 +34,7 @@ public class SceneSpawner {
 		// "nofish" leaves that slot empty and returns null.
 		if (!texName.contentEquals(WallpaperSettings.NO_FISH)) {
 			float genX = GlobalRand.floatRange(-KOI_EXTENT_X, KOI_EXTENT_X);
-			float genY = KOI_EXTENT_Y;
-			float genZ = spawnZ;
-			koi = new ThingKoi(genX, genY, genZ);
+			koi = new ThingKoi(genX, KOI_EXTENT_Y, spawnZ);
 			koi.texName = texName;
 			// Depth is scaled to two thirds of the width and length.
 			koi.scale.set(scale, scale, 0.66f * scale);
@@ -75,10 +73,10 @@ public class SceneSpawner {
 		    	t.scale.set(scale);
 		    	// Lily pads are placed first, then flowers for the rest.
 		    	if (padCount > 0) {
-		    		t.meshName = new StringBuilder().append("lilypad").append(GlobalRand.intRange(1,5)).toString();
+		    		t.meshName = "lilypad" + GlobalRand.intRange(1, 5);
 		    		padCount--;
 		    	} else {
-		    		t.meshName = new StringBuilder().append("flower").append(GlobalRand.intRange(1,3)).toString();
+		    		t.meshName = "flower" + GlobalRand.intRange(1, 3);
 		    	}
 		    	tm.add(t);
 			}

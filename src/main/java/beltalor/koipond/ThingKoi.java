@@ -326,11 +326,11 @@ public class ThingKoi extends Thing
 	
 	private interface Behavior
 	{
-		public abstract void start();
+		void start();
 		/**
 		 * @return true when the behavior has completed
 		 */
-		public abstract boolean update(float timeDelta);
+		boolean update(float timeDelta);
 	}
 	
 	
@@ -355,8 +355,6 @@ public class ThingKoi extends Thing
 		 */
 		public boolean update(float timeDelta)
 		{
-			boolean result = true;
-			
 			if (_fishDoMovement)
 			{
 				mindChangeTime += timeDelta;
@@ -375,12 +373,7 @@ public class ThingKoi extends Thing
 			updateMove(timeDelta);
 			
 			// got there
-			if (origin.distanceTo(_fishDestPos) < 2.0f && _fishDoMovement)
-				result = true;
-			else
-				result = false;
-			
-			return result;
+			return origin.distanceTo(_fishDestPos) < 2.0f && _fishDoMovement;
 		}
 	}
 	
@@ -439,12 +432,12 @@ public class ThingKoi extends Thing
 			if (destFood == null)
 			{
 				// Finishing returns to SwimToDestination through ThingKoi.update.
-				ThingFood scratch = ThingFood.foodForFish(owner, parent);
-				if (scratch == null)
+				ThingFood nextFood = ThingFood.foodForFish(owner, parent);
+				if (nextFood == null)
 					return true;
 				else
 				{
-					setFood(scratch);
+					setFood(nextFood);
 					setMovementForDestFood();
 				}
 			}
