@@ -13,7 +13,7 @@ public class UpsellActivity extends BaseUpsellActivity
 {
 	public void onCreate(Bundle icicle)
 	{
-		// These fields must be set before super.onCreate, which presumably reads them.
+		// These fields must be set before super.onCreate, which reads them.
 		FULL_VERSION_PACKAGE = VersionDefinition.FULL_VERSION_PACKAGE;
 		description = getBaseContext().getString(R.string.upsell_text1);
 		bullet1 = getBaseContext().getString(R.string.upsell_text2);
