@@ -114,7 +114,7 @@ public class BaseWallpaperSettingsActivity extends PreferenceActivity
 					Log.v("KF Engine", "ERROR: Preferences was null!  Did you fail to override getGlobalPrefs?");
 				else if(origPath == null || origPath.equals("InvalidFile"))
 					Log.v("KF Engine", "ERROR: The picked image has no file path!");
-				else if(currentPref != null)
+				else
 				{
 					// The stored name is either the key or the key plus _cstalt. For key "bg",
 					// picks store "bg_cstalt", then "bg", then "bg_cstalt". A missing value reads
